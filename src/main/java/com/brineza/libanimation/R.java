@@ -1,0 +1,13 @@
+package com.brineza.libanimation;
+
+public final class R {
+    public R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131034168;
+
+        public string() {
+        }
+    }
+}
