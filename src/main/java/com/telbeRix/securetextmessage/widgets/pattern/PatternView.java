@@ -203,7 +203,6 @@ public class PatternView extends View {
                 addCellAt(event.getX(), event.getY());
                 return true;
             case MotionEvent.ACTION_UP:
-                addCellAt(event.getX(), event.getY());
                 if (!mPattern.isEmpty() && mOnPatternListener != null) {
                     mOnPatternListener.onPatternDetected(new ArrayList<>(mPattern));
                 }
