@@ -235,6 +235,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                     listGame.remove(i);
                 }
             }
+            mGameAdapter.notifyDataSetChanged();
         }
     }
 }
