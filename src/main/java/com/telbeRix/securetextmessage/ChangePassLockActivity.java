@@ -1,7 +1,21 @@
 package com.telbeRix.securetextmessage;
 
-import android.support.v7.app.AppCompatActivity;
+import android.os.Bundle;
 
-// TODO(#3): the screen itself.
-public class ChangePassLockActivity extends AppCompatActivity {
+/**
+ * Changes the passcode with the same choose, enter and confirm steps as first-time setup, but
+ * without the secret questions: a confirmed passcode is stored at once and the screen closes.
+ */
+public class ChangePassLockActivity extends SetLockPassActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mTextViewTitleCenter.setText(getString(R.string.change_passcode));
+    }
+
+    @Override
+    protected void onPasscodeConfirmed() {
+        savePasscode();
+        finish();
+    }
 }
