@@ -20,7 +20,6 @@ import com.telbeRix.securetextmessage.utils.ShareUtils;
 import com.telbeRix.securetextmessage.widgets.pattern.PatternUtils;
 import com.telbeRix.securetextmessage.widgets.pattern.PatternView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +39,6 @@ public class PasscodeTest {
     private static final int[] PATTERN = {0, 1, 2, 5};
 
     private final ShareUtils shareUtils = new ShareUtils(RuntimeEnvironment.getApplication());
-
-    /**
-     * A built-in background: under Robolectric 4.18.1 on SDK 35 WallpaperManager fails to load
-     * (its shadow names an SDK 36 class), so the lock screen's wallpaper branch cannot run here.
-     */
-    @Before
-    public void setUp() {
-        shareUtils.setIndexBackground(1);
-    }
 
     private static <T extends Activity> T build(Class<T> c, Intent intent) {
         T activity = Robolectric.buildActivity(c, intent).setup().get();
