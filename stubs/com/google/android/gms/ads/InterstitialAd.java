@@ -8,8 +8,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd {
 
@@ -31,16 +29,8 @@ public final class InterstitialAd {
         this.adListener = adListener;
     }
 
-    /** Never fills: the listener set at answer time hears a no-fill failure. */
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        AdRequest.answerNoFill(adListener);
     }
 
     public boolean isLoaded() {
