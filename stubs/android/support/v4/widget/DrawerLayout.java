@@ -44,10 +44,6 @@ public class DrawerLayout extends FrameLayout {
         drawerView.setVisibility(View.GONE);
     }
 
-    public boolean isDrawerOpen(View drawerView) {
-        return drawerView.getVisibility() == View.VISIBLE;
-    }
-
     /** A drawer child has layout_gravity start or left (start resolves to the left bits). */
     private static boolean isDrawerView(View child) {
         if (!(child.getLayoutParams() instanceof FrameLayout.LayoutParams)) {

@@ -141,7 +141,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
             for (int i = 0; i < arrTheme.length(); i++) {
                 JSONObject objTheme = arrTheme.getJSONObject(i);
                 String name = objTheme.getString("name");
-                list.add(new Theme(name, new URL(urlFeed, objTheme.getString("thumb")).toString(),
+                list.add(new Theme(new URL(urlFeed, objTheme.getString("thumb")).toString(),
                         new URL(urlFeed, objTheme.getString("picture")).toString(),
                         new File(getFilesDir(), "themes/" + name + ".png")));
             }

@@ -6,20 +6,14 @@ import java.io.File;
  * A theme of the themes feed: its thumbnail, its picture and the local file it downloads to.
  */
 public class Theme {
-    private String name;
     private String thumb;
     private String urlPicture;
     private File file;
 
-    public Theme(String name, String thumb, String urlPicture, File file) {
-        this.name = name;
+    public Theme(String thumb, String urlPicture, File file) {
         this.thumb = thumb;
         this.urlPicture = urlPicture;
         this.file = file;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getThumb() {
