@@ -508,13 +508,15 @@ public class ConfirmPasscodeActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Appends one digit while fewer than six are entered. The stored PIN is compared only when the
-     * length reaches exactly 6. On a mismatch the entry is not cleared here: the shake animation
-     * clears it when it ends or is cancelled.
+     * Appends one digit while fewer than six are entered. The stored PIN is compared only on the
+     * tap that brings the length to 6. On a mismatch the entry is not cleared here: the shake
+     * animation clears it when it ends or is cancelled, and taps until then change nothing.
      */
     private void addKey(int number) {
         if (currentPincode.length() < 6)
             currentPincode = currentPincode + String.valueOf(number);
+        else
+            return;
         showDisplayPincode();
         if (currentPincode.length() == 6) {
             if (currentPincode.equals(shareUtils.getPasscodePin())) {

@@ -130,6 +130,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         if (adView != null) {
             adView.destroy();
         }
+        if (dialogEnableUsageStats != null) {
+            dialogEnableUsageStats.dismiss();
+        }
         // AdController.showAd runs whenever this activity is destroyed, including on the double
         // back press exit.
         AdController.showAd();

@@ -90,8 +90,9 @@ public class SecretQuestionActivity extends AppCompatActivity implements View.On
         mTextViewTitleCenter.setText(getString(R.string.set_secret_question));
         mTextViewTitleLeft.setText(getString(R.string.back));
 
-        // The same activity handles all three steps. Setting the text to empty here goes through
-        // the watcher below, which leaves Next disabled until an answer is typed.
+        // The same activity handles all three steps. Setting the text to empty here runs before the
+        // watcher below is attached, so Next keeps the disabled state that the layout gives it
+        // until an answer is typed.
         adapter = new AdapterQuestion(this, arrQuestion_1);
         mButtonNext.setText(getString(R.string.next));
         mEditTextAnswer.setText("");

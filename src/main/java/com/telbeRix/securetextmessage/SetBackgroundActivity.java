@@ -103,12 +103,16 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
             if (requestCode == 111) {
                 Uri selectedImage = data.getData();
                 // Asks the media store for the file path in the DATA column of the chosen image.
+                // Without a cursor, a row or a path, the background stays as for a cancelled pick.
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePath[0]);
-                String picturePath = cursor.getString(columnIndex);
+                if (cursor == null)
+                    return;
+                int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePath[0]) : -1;
+                String picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (picturePath == null)
+                    return;
                 // The path is stored before cropping starts, and it is also passed to
                 // CropBackgroundActivity as arg_path_background.
                 shareUtils.setPathBackground(picturePath);

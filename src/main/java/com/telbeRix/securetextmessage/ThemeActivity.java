@@ -194,10 +194,16 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
             Uri selectedImage = data.getData();
             String[] filePath = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePath, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePath[0]);
-            String picturePath = cursor.getString(columnIndex);
+            // Without a cursor, a row or a path, the key image stays as for a cancelled pick.
+            if (cursor == null) {
+                return;
+            }
+            int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePath[0]) : -1;
+            String picturePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
             Intent intent = new Intent(this, CropKeyActivity.class);
             intent.putExtra(CropKeyActivity.ARG_CURRENT_KEY, requestCode);
             intent.putExtra(CropKeyActivity.ARG_PATH_PICTURE, picturePath);

@@ -169,7 +169,8 @@ public class LockServiceTest {
     @Test
     public void threeWrongTriesGoHomeForgotAndBackKey() {
         front(LOCKED);
-        typePin("000000");
+        // A seventh tap during the wrong PIN's shake is no further failure.
+        typePin("0000000");
         typePin("000000");
         assertNull(shadowOf(app).getNextStartedActivity());
         typePin("000000");

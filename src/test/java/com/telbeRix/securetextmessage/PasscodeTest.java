@@ -125,6 +125,10 @@ public class PasscodeTest {
         shareUtils.setTypeLock(1);
         shareUtils.setPasscodePin("123456");
         ConfirmPasscodeActivity confirm = build(ConfirmPasscodeActivity.class, null);
+        // Taps during the wrong PIN's shake count as no further failures.
+        typePin(confirm, "00000000");
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         typePin(confirm, "123456");
         assertOpens(confirm, MainActivity.class);
         assertTrue(confirm.isFinishing());

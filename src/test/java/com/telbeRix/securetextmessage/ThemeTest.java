@@ -60,6 +60,7 @@ public class ThemeTest {
     @Test
     public void galleryPictureCroppedIntoBackground() throws Exception {
         Activity setBackground = follow(theme().get(), R.id.layout_set_background);
+        assertNull(pickWithoutCursor(setBackground, R.id.btn_add));
         File picture = png("picture", Color.GREEN);
         Activity crop = pick(setBackground, R.id.btn_add, picture);
         assertEquals(picture.getPath(), crop.getIntent().getStringExtra(CropBackgroundActivity.ARG_PATH_BACKGROUND));
@@ -79,6 +80,7 @@ public class ThemeTest {
         ThemeActivity theme = controller.get();
         View slot = theme.findViewById(R.id.layout_key_3);
         assertEquals(Color.RED, bitmapOf(slot).getPixel(0, 0));
+        assertNull(pickWithoutCursor(theme, R.id.layout_key_3));
 
         Activity crop = pick(theme, R.id.layout_key_3, png("picture", Color.BLUE));
         assertEquals(3, crop.getIntent().getIntExtra(CropKeyActivity.ARG_CURRENT_KEY, -1));
@@ -161,6 +163,14 @@ public class ThemeTest {
         Activity crop = next(activity);
         shadowOf(Looper.getMainLooper()).idle();
         return crop;
+    }
+
+    /** Clicks the view and answers its gallery pick with a picture that no provider gives a cursor for. */
+    private static Intent pickWithoutCursor(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/8")));
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static File png(String name, int color) throws Exception {

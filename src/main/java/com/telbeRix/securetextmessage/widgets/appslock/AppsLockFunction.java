@@ -66,13 +66,6 @@ public class AppsLockFunction implements AppsLockView.OnActionAppsLockListener {
 
     public void hideView() {
         if (currentState == STATE_SHOW) {
-            shareUtils.addCountCorrect();
-            // Every tenth successful unlock shows an ad and restarts the count, counting only
-            // hides that actually removed a visible overlay.
-            if (shareUtils.getCountCorrect() >= 10) {
-                AdController.showAd();
-                shareUtils.resetCountCorrect();
-            }
             // Removing only while in STATE_SHOW keeps removeView from running on a view that was
             // never added.
             mWindowManager.removeView(appsLockView);
@@ -100,6 +93,13 @@ public class AppsLockFunction implements AppsLockView.OnActionAppsLockListener {
 
     @Override
     public void onCorrect() {
+        shareUtils.addCountCorrect();
+        // Every tenth successful unlock shows an ad and restarts the count. Back and forgot
+        // password hide the overlay too, but are no unlock and count nothing.
+        if (shareUtils.getCountCorrect() >= 10) {
+            AdController.showAd();
+            shareUtils.resetCountCorrect();
+        }
         hideView();
         // Relock types -1 and 0 record the package as unlocked; -1 hints relock after the screen
         // locks, 0 hints relock after three minutes.

@@ -457,10 +457,12 @@ public class AppsLockView extends RelativeLayout implements View.OnClickListener
 	}
 
 	private void addKey(int number) {
-		// A PIN is at most 6 digits. Further taps are not appended, but the dots are still
-		// redrawn. The check runs only when the length reaches exactly 6.
+		// A PIN is at most 6 digits. Further taps, such as those during the shake, change nothing.
+		// The check runs only on the tap that brings the length to 6.
 		if (currentPincode.length() < 6) {
 			currentPincode += String.valueOf(number);
+		} else {
+			return;
 		}
 		showDisplayPincode();
 		if (currentPincode.length() == 6) {
