@@ -82,8 +82,8 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Picking a built-in background deletes any custom image file and clears its path, so only the
-     * grid index stays in effect.
+     * Picking a built-in background deletes the app's own cropped image file and clears the path, so
+     * only the grid index stays in effect.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

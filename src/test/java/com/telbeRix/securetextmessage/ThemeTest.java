@@ -21,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.telbeRix.securetextmessage.utils.ShareUtils;
+import com.telbeRix.securetextmessage.utils.Tools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +45,15 @@ public class ThemeTest {
 
     @Test
     public void builtInBackgroundShowsOnLockScreen() throws Exception {
-        shareUtils.setPathBackground(png("old", Color.RED).getPath());
+        File gallery = png("gallery", Color.RED);
+        shareUtils.setPathBackground(gallery.getPath());
         Activity setBackground = follow(theme().get(), R.id.layout_set_background);
         GridView grid = setBackground.findViewById(R.id.grv_background);
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);
 
         assertEquals(2, shareUtils.getIndexBackground());
         assertNull(shareUtils.getPathBackground());
+        assertTrue("a gallery picture is not the app's to delete", gallery.exists());
         assertTrue(setBackground.isFinishing());
         View main = Robolectric.buildActivity(ConfirmPasscodeActivity.class).setup().get().findViewById(R.id.layout_main);
         Bitmap expected = BitmapFactory.decodeResource(setBackground.getResources(), R.drawable.background_2);
@@ -74,7 +77,7 @@ public class ThemeTest {
 
     @Test
     public void keyImageCroppedIntoItsSlot() throws Exception {
-        File old = png("old", Color.RED);
+        File old = new File(Tools.saveImage(BitmapFactory.decodeFile(png("old", Color.RED).getPath())));
         shareUtils.setPathKeyImage(old.getPath(), 3);
         ActivityController<ThemeActivity> controller = theme();
         ThemeActivity theme = controller.get();

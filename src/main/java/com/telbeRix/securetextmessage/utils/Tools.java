@@ -110,8 +110,13 @@ public class Tools {
         }
     }
 
+    /**
+     * Deletes only a file in the app's picture folder; any other path, such as a gallery picture
+     * that became the background before its crop, is left alone.
+     */
     public static void deleteFile(String path) {
-        if (!stringIsNull(path)) {
+        if (!stringIsNull(path) && new File(Environment.getExternalStorageDirectory(), FOLDER_IMAGES)
+                .equals(new File(path).getParentFile())) {
             new File(path).delete();
         }
     }
