@@ -88,7 +88,7 @@ public class Tools {
         if (bitmap == null) {
             return null;
         }
-        File folder = new File(Environment.getExternalStorageDirectory(), FOLDER_IMAGES);
+        File folder = getImagesFolder();
         File file = new File(folder, "img_" + System.nanoTime() + ".png");
         FileOutputStream out = null;
         try {
@@ -115,9 +115,17 @@ public class Tools {
      * that became the background before its crop, is left alone.
      */
     public static void deleteFile(String path) {
-        if (!stringIsNull(path) && new File(Environment.getExternalStorageDirectory(), FOLDER_IMAGES)
-                .equals(new File(path).getParentFile())) {
-            new File(path).delete();
+        if (stringIsNull(path)) {
+            return;
         }
+        File file = new File(path);
+        if (getImagesFolder().equals(file.getParentFile())) {
+            file.delete();
+        }
+    }
+
+    /** The app's picture folder, where saveImage writes. */
+    private static File getImagesFolder() {
+        return new File(Environment.getExternalStorageDirectory(), FOLDER_IMAGES);
     }
 }
