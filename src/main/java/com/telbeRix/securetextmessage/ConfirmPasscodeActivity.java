@@ -345,7 +345,7 @@ public class ConfirmPasscodeActivity extends AppCompatActivity implements View.O
             if (listBitmap.size() != 0) {
                 for (int i = 0; i < arrBitmapKeypad.length; i++) {
                     if (arrBitmapKeypad[i] == null) {
-                        arrBitmapKeypad[i] = listBitmap.get(Instances.radom(0, listBitmap.size() - 1));
+                        arrBitmapKeypad[i] = listBitmap.get(Instances.random(0, listBitmap.size() - 1));
                     }
                 }
                 // The same array goes in as both the current and the default circle images, so
@@ -407,52 +407,52 @@ public class ConfirmPasscodeActivity extends AppCompatActivity implements View.O
                 if (arrBitmapKeypad[0] != null) {
                     mImageView_Bg_Keypad_0.setImageBitmap(arrBitmapKeypad[0]);
                 } else {
-                    mImageView_Bg_Keypad_0.setImageBitmap(listBitmap.get(Instances.radom(0, listBitmap.size() - 1)));
+                    mImageView_Bg_Keypad_0.setImageBitmap(listBitmap.get(Instances.random(0, listBitmap.size() - 1)));
                 }
                 if (arrBitmapKeypad[1] != null) {
                     mImageView_Bg_Keypad_1.setImageBitmap(arrBitmapKeypad[1]);
                 } else {
-                    mImageView_Bg_Keypad_1.setImageBitmap(listBitmap.get(Instances.radom(0, listBitmap.size() - 1)));
+                    mImageView_Bg_Keypad_1.setImageBitmap(listBitmap.get(Instances.random(0, listBitmap.size() - 1)));
                 }
                 if (arrBitmapKeypad[2] != null) {
                     mImageView_Bg_Keypad_2.setImageBitmap(arrBitmapKeypad[2]);
                 } else {
-                    mImageView_Bg_Keypad_2.setImageBitmap(listBitmap.get(Instances.radom(0, listBitmap.size() - 1)));
+                    mImageView_Bg_Keypad_2.setImageBitmap(listBitmap.get(Instances.random(0, listBitmap.size() - 1)));
                 }
                 if (arrBitmapKeypad[3] != null) {
                     mImageView_Bg_Keypad_3.setImageBitmap(arrBitmapKeypad[3]);
                 } else {
-                    mImageView_Bg_Keypad_3.setImageBitmap(listBitmap.get(Instances.radom(0, listBitmap.size() - 1)));
+                    mImageView_Bg_Keypad_3.setImageBitmap(listBitmap.get(Instances.random(0, listBitmap.size() - 1)));
                 }
                 if (arrBitmapKeypad[4] != null) {
                     mImageView_Bg_Keypad_4.setImageBitmap(arrBitmapKeypad[4]);
                 } else {
-                    mImageView_Bg_Keypad_4.setImageBitmap(listBitmap.get(Instances.radom(0, listBitmap.size() - 1)));
+                    mImageView_Bg_Keypad_4.setImageBitmap(listBitmap.get(Instances.random(0, listBitmap.size() - 1)));
                 }
                 if (arrBitmapKeypad[5] != null) {
                     mImageView_Bg_Keypad_5.setImageBitmap(arrBitmapKeypad[5]);
                 } else {
-                    mImageView_Bg_Keypad_5.setImageBitmap(listBitmap.get(Instances.radom(0, listBitmap.size() - 1)));
+                    mImageView_Bg_Keypad_5.setImageBitmap(listBitmap.get(Instances.random(0, listBitmap.size() - 1)));
                 }
                 if (arrBitmapKeypad[6] != null) {
                     mImageView_Bg_Keypad_6.setImageBitmap(arrBitmapKeypad[6]);
                 } else {
-                    mImageView_Bg_Keypad_6.setImageBitmap(listBitmap.get(Instances.radom(0, listBitmap.size() - 1)));
+                    mImageView_Bg_Keypad_6.setImageBitmap(listBitmap.get(Instances.random(0, listBitmap.size() - 1)));
                 }
                 if (arrBitmapKeypad[7] != null) {
                     mImageView_Bg_Keypad_7.setImageBitmap(arrBitmapKeypad[7]);
                 } else {
-                    mImageView_Bg_Keypad_7.setImageBitmap(listBitmap.get(Instances.radom(0, listBitmap.size() - 1)));
+                    mImageView_Bg_Keypad_7.setImageBitmap(listBitmap.get(Instances.random(0, listBitmap.size() - 1)));
                 }
                 if (arrBitmapKeypad[8] != null) {
                     mImageView_Bg_Keypad_8.setImageBitmap(arrBitmapKeypad[8]);
                 } else {
-                    mImageView_Bg_Keypad_8.setImageBitmap(listBitmap.get(Instances.radom(0, listBitmap.size() - 1)));
+                    mImageView_Bg_Keypad_8.setImageBitmap(listBitmap.get(Instances.random(0, listBitmap.size() - 1)));
                 }
                 if (arrBitmapKeypad[9] != null) {
                     mImageView_Bg_Keypad_9.setImageBitmap(arrBitmapKeypad[9]);
                 } else {
-                    mImageView_Bg_Keypad_9.setImageBitmap(listBitmap.get(Instances.radom(0, listBitmap.size() - 1)));
+                    mImageView_Bg_Keypad_9.setImageBitmap(listBitmap.get(Instances.random(0, listBitmap.size() - 1)));
                 }
             } else {
                 showNumber();

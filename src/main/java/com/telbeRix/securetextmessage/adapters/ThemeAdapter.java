@@ -54,41 +54,41 @@ public class ThemeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHoder viewHoder;
+        ViewHolder viewHolder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_theme, null);
 
-            viewHoder = new ViewHoder();
-            viewHoder.mImageViewTheme = (ImageView) convertView.findViewById(R.id.img_theme);
-            viewHoder.mImageViewState = (ImageView) convertView.findViewById(R.id.img_state);
-            convertView.setTag(viewHoder);
+            viewHolder = new ViewHolder();
+            viewHolder.mImageViewTheme = (ImageView) convertView.findViewById(R.id.img_theme);
+            viewHolder.mImageViewState = (ImageView) convertView.findViewById(R.id.img_state);
+            convertView.setTag(viewHolder);
         } else {
-            viewHoder = (ViewHoder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         final Theme currentItem = getItem(position);
 
-        Picasso.with(mContext).load(currentItem.getThumb()).into(viewHoder.mImageViewTheme);
+        Picasso.with(mContext).load(currentItem.getThumb()).into(viewHolder.mImageViewTheme);
 
         // Downloaded themes show the apply icon and all others the download icon; the listener
         // tells the two apart through isDownloaded.
         if (currentItem.isDownloaded()) {
-            viewHoder.mImageViewState.setImageResource(R.drawable.apply_theme);
+            viewHolder.mImageViewState.setImageResource(R.drawable.apply_theme);
         } else {
-            viewHoder.mImageViewState.setImageResource(R.drawable.download_theme);
+            viewHolder.mImageViewState.setImageResource(R.drawable.download_theme);
         }
 
         // The item is captured per bind, so a recycled view reports the theme at its current
         // position.
-        viewHoder.mImageViewState.setOnClickListener(new View.OnClickListener() {
+        viewHolder.mImageViewState.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onActionThemeListener.onClickButtonFunction(currentItem);
             }
         });
 
-        viewHoder.mImageViewTheme.setOnClickListener(new View.OnClickListener() {
+        viewHolder.mImageViewTheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onActionThemeListener.onClickImage(currentItem);
@@ -104,7 +104,7 @@ public class ThemeAdapter extends BaseAdapter {
         void onClickImage(Theme theme);
     }
 
-    class ViewHoder {
+    class ViewHolder {
         ImageView mImageViewTheme;
         ImageView mImageViewState;
     }

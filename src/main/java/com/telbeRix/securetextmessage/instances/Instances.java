@@ -139,7 +139,7 @@ public class Instances {
     /**
      * A random number from min to max, both included.
      */
-    public static int radom(int min, int max) {
+    public static int random(int min, int max) {
         return min + random.nextInt(max - min + 1);
     }
 

@@ -31,7 +31,7 @@ public class AppsLockFunction implements AppsLockView.OnActionAppsLockListener {
         this.appLockService = appLockService;
         this.mContext = context;
         shareUtils = new ShareUtils(context);
-        createFuntionView();
+        createFunctionView();
         countFail = 0;
     }
 
@@ -44,7 +44,7 @@ public class AppsLockFunction implements AppsLockView.OnActionAppsLockListener {
         // Each new locked app starts with a fresh failure count.
         countFail = 0;
         if (appsLockView == null) {
-            createFuntionView();
+            createFunctionView();
         }
 
         // The overlay is added once; while already shown, only the icon is swapped, so a second
@@ -73,7 +73,7 @@ public class AppsLockFunction implements AppsLockView.OnActionAppsLockListener {
         }
     }
 
-    private void createFuntionView() {
+    private void createFunctionView() {
         appsLockView = new AppsLockView(mContext);
         mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         mParams = new WindowManager.LayoutParams();
