@@ -14,8 +14,8 @@ public class AppsLockApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Called only to create the shared instance early; the return value is not kept.
-        AdController.getInstance(getApplicationContext());
+        // Creates the shared instance early, so its first ad load starts at launch.
+        AdController.createInstance(getApplicationContext());
         
         Intent intentService = new Intent(getApplicationContext(), AppLockService.class);
         // Started on every process launch.

@@ -21,7 +21,7 @@ public class AdController {
 
 
     /**
-     * Does nothing until getInstance has been called at least once.
+     * Does nothing until createInstance has been called at least once.
      */
     public static void showAd(){
        if(adController != null){
@@ -29,10 +29,9 @@ public class AdController {
        }
     }
     /**
-     * Despite the name, returns nothing and replaces any earlier instance with a new one, which
-     * starts a fresh ad load.
+     * Replaces any earlier instance with a new one, which starts a fresh ad load.
      */
-    public static void getInstance(Context context){
+    public static void createInstance(Context context){
 
         adController = new AdController(context);
     }

@@ -19,10 +19,10 @@ public class MyToast {
         mToast.setGravity(Gravity.BOTTOM, 0, 0);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, since a toast view has no container.
-        View tastyToast = inflater.inflate(R.layout.layout_toast_display_hint, null);
-        TextView toastText = (TextView) tastyToast.findViewById(R.id.tv_message);
+        View toastView = inflater.inflate(R.layout.layout_toast_display_hint, null);
+        TextView toastText = (TextView) toastView.findViewById(R.id.tv_message);
         toastText.setText(msg);
-        mToast.setView(tastyToast);
+        mToast.setView(toastView);
         mToast.show();
     }
 }

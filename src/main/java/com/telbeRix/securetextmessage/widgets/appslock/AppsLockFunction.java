@@ -105,7 +105,7 @@ public class AppsLockFunction implements AppsLockView.OnActionAppsLockListener {
         // locks, 0 hints relock after three minutes.
         if (shareUtils.getTypeRelock() == -1 || shareUtils.getTypeRelock() == 0) {
             appLockService.addPackageUnlock(currentPackageName);
-            // showToast khi mo khoa app
+            // A toast tells when the unlocked app locks again.
             if (!currentPackageName.equals(mContext.getPackageName()) && shareUtils.isShowHint()) {
                 if (shareUtils.getTypeRelock() == -1) {
                     MyToast.showToast(mContext, mContext.getString(R.string.msg_after_screen_is_locked));

@@ -244,8 +244,8 @@ public class AppsLockView extends RelativeLayout implements View.OnClickListener
 
 		// lock type 0 is the pattern lock
 		if (shareUtils.getTypeLock() == 0) {
-			// With the visible-pattern setting off, stealth mode is used, which presumably does
-			// not draw the traced path.
+			// With the visible-pattern setting off, stealth mode is used, which does not draw the
+			// traced path.
 			if (!shareUtils.isVisiblePattern()) {
 				mPatternView.setInStealthMode(true);
 			}else{
