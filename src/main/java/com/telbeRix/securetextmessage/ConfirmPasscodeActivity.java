@@ -122,7 +122,7 @@ public class ConfirmPasscodeActivity extends AppCompatActivity implements View.O
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdListener adListener = new AdListener() {
+        adView.setAdListener(new AdListener() {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -154,8 +154,7 @@ public class ConfirmPasscodeActivity extends AppCompatActivity implements View.O
                 mLayoutAds.setVisibility(View.VISIBLE);
             }
 
-        };
-        adView.setAdListener(adListener);
+        });
         // The request marks a test device. The view is added to the layout before loading, so the
         // listener's visibility changes apply to a layout that already holds it.
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("123").build();
@@ -542,9 +541,8 @@ public class ConfirmPasscodeActivity extends AppCompatActivity implements View.O
      */
     private void backspace() {
         if (currentPincode.length() > 0) {
-            String temp = currentPincode.substring(0,
+            currentPincode = currentPincode.substring(0,
                     currentPincode.length() - 1);
-            currentPincode = temp;
         }
         showDisplayPincode();
     }

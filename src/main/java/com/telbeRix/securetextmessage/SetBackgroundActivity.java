@@ -74,7 +74,7 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
     public void onClick(View view) {
         if (view == mButtonAddBackground) {
             // Request code 111 links this gallery pick to the branch in onActivityResult.
-            Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, 111);
         } else if (view == mLayoutLeftToolbar) {
             finish();

@@ -82,10 +82,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        AdRequest.Builder builder = new AdRequest.Builder();
         // The request is built with a test device entry; the same request object is used for the
         // single load below.
-        AdRequest adRequest = builder.addTestDevice("123").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("123").build();
 
         // The view is attached before loading so the listener's visibility changes act on a
         // container that already holds the banner.
