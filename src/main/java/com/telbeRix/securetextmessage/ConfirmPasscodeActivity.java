@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.telbeRix.securetextmessage.ads.AdController;
+import com.telbeRix.securetextmessage.ads.AdUtils;
 import com.telbeRix.securetextmessage.instances.Instances;
 import com.telbeRix.securetextmessage.utils.Config;
 import com.telbeRix.securetextmessage.utils.KeyAction;
@@ -157,7 +158,7 @@ public class ConfirmPasscodeActivity extends AppCompatActivity implements View.O
         });
         // The request marks a test device. The view is added to the layout before loading, so the
         // listener's visibility changes apply to a layout that already holds it.
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("123").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdUtils.AD_TEST_DEVICE).build();
         mLayoutAds.addView(adView);
         adView.loadAd(adRequest);
     }

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.telbeRix.securetextmessage.adapters.GameAdapter;
+import com.telbeRix.securetextmessage.ads.AdUtils;
 import com.telbeRix.securetextmessage.instances.Game;
 import com.telbeRix.securetextmessage.instances.Instances;
 import com.telbeRix.securetextmessage.utils.ShareUtils;
@@ -88,7 +89,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         });
         // The ad is attached to its container before loadAd, so the listener callbacks always have
         // a view to show or hide.
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("123").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdUtils.AD_TEST_DEVICE).build();
         mLayoutAds.addView(adView);
         adView.loadAd(adRequest);
     }

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.telbeRix.securetextmessage.ads.AdUtils;
 import com.telbeRix.securetextmessage.utils.ShareUtils;
 
 /**
@@ -111,7 +112,7 @@ public class LockOptionsActivity extends AppCompatActivity implements View.OnCli
                 mLayoutAds.setVisibility(View.VISIBLE);
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("123").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdUtils.AD_TEST_DEVICE).build();
         // The ad is added to the container before loadAd, so the listener callbacks find a view to
         // toggle.
         mLayoutAds.addView(adView);

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.telbeRix.securetextmessage.adapters.AppMainAdapter;
 import com.telbeRix.securetextmessage.ads.AdController;
+import com.telbeRix.securetextmessage.ads.AdUtils;
 import com.telbeRix.securetextmessage.dialogs.DialogEnableUsageStats;
 import com.telbeRix.securetextmessage.fragments.FragmentDrawer;
 import com.telbeRix.securetextmessage.instances.AppLock;
@@ -105,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
         // The request marks one device id as a test device, so that device gets test ads rather
         // than live ones.
         AdRequest adRequest = new AdRequest.Builder()
-                .addTestDevice("123")
+                .addTestDevice(AdUtils.AD_TEST_DEVICE)
                 .build();
         // The view is added before loadAd so the container already holds it when a load callback
         // makes the container visible.

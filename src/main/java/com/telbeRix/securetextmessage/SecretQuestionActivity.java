@@ -162,9 +162,9 @@ public class SecretQuestionActivity extends AppCompatActivity implements View.On
                 shareUtils.setAnswer2(answer_2);
                 shareUtils.setAnswer3(answer_3);
 
-                // Result code 115 is what the caller receives when the questions are saved.
-                // Leaving through Back sets no result.
-                setResult(115);
+                // RESULT_CODE_SECRET_QUESTION is what the caller receives when the questions are
+                // saved. Leaving through Back sets no result.
+                setResult(SetLockPassActivity.RESULT_CODE_SECRET_QUESTION);
                 finish();
             }
         } else if (view == mLayoutLeftToolbar) {

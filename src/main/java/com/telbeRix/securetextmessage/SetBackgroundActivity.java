@@ -114,10 +114,10 @@ public class SetBackgroundActivity extends AppCompatActivity implements View.OnC
                 if (picturePath == null)
                     return;
                 // The path is stored before cropping starts, and it is also passed to
-                // CropBackgroundActivity as arg_path_background.
+                // CropBackgroundActivity as ARG_PATH_BACKGROUND.
                 shareUtils.setPathBackground(picturePath);
                 Intent intent = new Intent(this, CropBackgroundActivity.class);
-                intent.putExtra("arg_path_background", picturePath);
+                intent.putExtra(CropBackgroundActivity.ARG_PATH_BACKGROUND, picturePath);
                 startActivity(intent);
                 finish();
                 // This runs after finish(), which only schedules the activity to close, so the

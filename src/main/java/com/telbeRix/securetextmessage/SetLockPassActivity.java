@@ -19,13 +19,14 @@ import java.util.List;
 
 /**
  * First-time passcode setup: the user picks a six-digit PIN or a pattern of at least four cells,
- * enters it twice, then sets the secret questions. Only when SecretQuestionActivity answers 115
- * are the type and passcode stored and RESULT_CODE_SET_LOCK returned; backing out stores nothing.
+ * enters it twice, then sets the secret questions. Only when SecretQuestionActivity answers
+ * RESULT_CODE_SECRET_QUESTION are the type and passcode stored and RESULT_CODE_SET_LOCK
+ * returned; backing out stores nothing.
  */
 public class SetLockPassActivity extends AppCompatActivity implements View.OnClickListener,
         PatternView.OnPatternListener {
     private static final int REQUEST_CODE_SECRET_QUESTION = 114;
-    private static final int RESULT_CODE_SECRET_QUESTION = 115;
+    public static final int RESULT_CODE_SECRET_QUESTION = 115;
     private static final int[] ID_KEYPAD = {R.id.img_keypad_0, R.id.img_keypad_1,
             R.id.img_keypad_2, R.id.img_keypad_3, R.id.img_keypad_4, R.id.img_keypad_5,
             R.id.img_keypad_6, R.id.img_keypad_7, R.id.img_keypad_8, R.id.img_keypad_9};

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.telbeRix.securetextmessage.ads.AdUtils;
 import com.telbeRix.securetextmessage.utils.ShareUtils;
 
 public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
@@ -84,7 +85,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         // The request is built with a test device entry; the same request object is used for the
         // single load below.
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("123").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdUtils.AD_TEST_DEVICE).build();
 
         // The view is attached before loading so the listener's visibility changes act on a
         // container that already holds the banner.

@@ -82,8 +82,9 @@ public class AppMainAdapter extends BaseAdapter {
         final AppLock currentItem = getItem(position);
 
         // app rows; other priorities are category headers
-        if (currentItem.getPriority() == 6 || currentItem.getPriority() == 4
-                || currentItem.getPriority() == 1) {
+        if (currentItem.getPriority() == Instances.PRIORITY_RECOMMENDED
+                || currentItem.getPriority() == Instances.PRIORITY_OTHER
+                || currentItem.getPriority() == Instances.PRIORITY_SYSTEM) {
             // showing layout apps
             holder.mLayoutApps.setVisibility(View.VISIBLE);
             // Both layouts are set on every bind because a recycled view may last have shown the

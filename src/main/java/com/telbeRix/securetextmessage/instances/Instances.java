@@ -34,9 +34,9 @@ public class Instances {
     /**
      * Priorities of the home list: a header row sits one above the apps of its group.
      */
-    private static final int PRIORITY_RECOMMENDED = 6;
-    private static final int PRIORITY_OTHER = 4;
-    private static final int PRIORITY_SYSTEM = 1;
+    public static final int PRIORITY_RECOMMENDED = 6;
+    public static final int PRIORITY_OTHER = 4;
+    public static final int PRIORITY_SYSTEM = 1;
     private static final Random random = new Random();
 
     /**

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.telbeRix.securetextmessage.R;
+import com.telbeRix.securetextmessage.ads.AdUtils;
 import com.telbeRix.securetextmessage.instances.Instances;
 import com.telbeRix.securetextmessage.logs.AppsLockLog;
 import com.telbeRix.securetextmessage.utils.Config;
@@ -118,7 +119,7 @@ public class AppsLockView extends RelativeLayout implements View.OnClickListener
 
 
 		AdRequest adRequest = new AdRequest.Builder()
-				.addTestDevice("123").build();
+				.addTestDevice(AdUtils.AD_TEST_DEVICE).build();
 
 		mLayoutAds.addView(adView);
 		adView.loadAd(adRequest);
@@ -130,7 +131,7 @@ public class AppsLockView extends RelativeLayout implements View.OnClickListener
 	 */
 	private void refreshAds() {
 		AdRequest adRequest = new AdRequest.Builder()
-				.addTestDevice("123").build();
+				.addTestDevice(AdUtils.AD_TEST_DEVICE).build();
 		adView.loadAd(adRequest);
 	}
 
